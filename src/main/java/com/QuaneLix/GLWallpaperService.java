@@ -3,6 +3,8 @@ package com.QuaneLix;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -93,7 +95,11 @@ public abstract class GLWallpaperService extends WallpaperService
 			if (visible)
 				onResume();
 			else
+			{
+				// Drawing stops first, so that onPause changes nothing under a frame being drawn.
+				mGLThread.setVisible(false);
 				onPause();
+			}
 			super.onVisibilityChanged(visible);
 		}
 		
@@ -145,6 +151,7 @@ public abstract class GLWallpaperService extends WallpaperService
 		private SurfaceHolder mHolder;
 		private boolean mVisible;
 		private boolean mDone;
+		private boolean mDrawing;
 		private boolean mSizeChanged;
 		private boolean mRequestRender = true;
 		private int mRenderMode = 1;
@@ -176,6 +183,8 @@ public abstract class GLWallpaperService extends WallpaperService
 					int height;
 					synchronized (this)
 					{
+						mDrawing = false;
+						notifyAll();
 						while (!mDone && !(mHolder != null && mVisible && mWidth > 0
 								&& (mRenderMode == 1 || mRequestRender)))
 						{
@@ -194,6 +203,7 @@ public abstract class GLWallpaperService extends WallpaperService
 						changed = created || mSizeChanged;
 						mSizeChanged = false;
 						mRequestRender = false;
+						mDrawing = true;
 						width = mWidth;
 						height = mHeight;
 					}
@@ -237,15 +247,8 @@ public abstract class GLWallpaperService extends WallpaperService
 			mHolder = holder;
 			mRequestRender = true;
 			notifyAll();
-			try
-			{
-				while (holder == null && mSurface != null && isAlive())
-					wait();
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
+			if (holder == null)
+				waitWhile(() -> mSurface != null);
 		}
 		
 		synchronized void setSize(int width, int height)
@@ -257,11 +260,29 @@ public abstract class GLWallpaperService extends WallpaperService
 			notifyAll();
 		}
 		
+		/**
+		 * Hiding waits until the frame being drawn, if any, is done.
+		 */
 		synchronized void setVisible(boolean visible)
 		{
 			mVisible = visible;
 			mRequestRender = true;
 			notifyAll();
+			if (!visible)
+				waitWhile(() -> mDrawing);
+		}
+		
+		private synchronized void waitWhile(BooleanSupplier busy)
+		{
+			try
+			{
+				while (busy.getAsBoolean() && isAlive())
+					wait();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 		}
 		
 		synchronized void setRenderMode(int renderMode)
