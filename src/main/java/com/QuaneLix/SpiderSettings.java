@@ -25,6 +25,7 @@ public class SpiderSettings extends PreferenceActivity implements SharedPreferen
 		super.onCreate(savedInstanceState);
 		// The screen is left empty; only the promo is shown.
 		setPreferenceScreen(getPreferenceManager().createPreferenceScreen(this));
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 		String title = "Upgrade Now!";
 		String msg = "If you like this free version of "+getString(R.string.app_name)+" upgrade to full version because it allows us to continue doing what we love, which is consistently creating some of the best live wallpapers on the Android Market.";

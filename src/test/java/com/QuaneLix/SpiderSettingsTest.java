@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpiderSettingsTest
@@ -33,6 +34,9 @@ public class SpiderSettingsTest
 		assertEquals("market://details?id=com.Arachnophobia", intent.getStringExtra("paid_app_url"));
 		assertTrue(intent.getStringExtra("more_apps_url").startsWith("market://search?q=pub:"));
 		assertTrue(intent.getStringExtra("web_site_url").startsWith("http://"));
+		
+		settings.getPreferenceManager().getSharedPreferences().edit().putBoolean("flood_mode", true).commit();
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "Shared Pref Changed".equals(log.msg)));
 		
 		shadowOf(settings).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		assertTrue(settings.isFinishing());
