@@ -678,7 +678,8 @@ public class Arachnophobia extends GLWallpaperService
     				
     				background = Bitmap.createScaledBitmap(orig, 512, 1024, false);
     				
-    				orig.recycle();
+    				if (orig != background)
+    					orig.recycle();
     			}
     			catch (Exception e)
     			{

@@ -162,6 +162,20 @@ public class ArachnophobiaTest
 			Arrays.stream(spiders()).allMatch(s -> s.curGuidePost >= 8 && s.curGuidePost <= 12)
 			&& Arrays.stream(spiders()).anyMatch(s -> s.positionY < 0));
 		
+		// A picture that already has the background's size becomes the background itself.
+		File exact = folder.newFile("exact.png");
+		try (FileOutputStream out = new FileOutputStream(exact))
+		{
+			Bitmap.createBitmap(512, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Spider first = read(this::spiders)[0];
+		service.getSharedPreferences(Arachnophobia.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit()
+			.putString("user_image", Uri.fromFile(exact).toString()).commit();
+		assertFalse(read(() -> ((Bitmap) ReflectionHelpers.getField(service, "background")).isRecycled()));
+		await("the spiders are built again", () -> spiders()[0] != first);
+		float[] rebuilt = read(this::positions);
+		await("they move on", () -> !Arrays.equals(rebuilt, positions()));
+		
 		service.getSharedPreferences(Arachnophobia.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit()
 			.putString("user_image", "content://nothing.here/picture").commit();
 		background = read(() -> ReflectionHelpers.getField(service, "background"));
