@@ -161,7 +161,8 @@ public class FrameAnimation
 						}
 						else
 						{
-							curIndex--;
+							if (curIndex > 0)
+								curIndex--;
 							forward=false;
 						}
 					}
@@ -184,7 +185,8 @@ public class FrameAnimation
 						}
 						else
 						{
-							curIndex--;
+							if (curIndex > 0)
+								curIndex--;
 							forward=false;
 						}
 					}
@@ -196,7 +198,8 @@ public class FrameAnimation
 						}
 						else
 						{
-							curIndex++;
+							if (curIndex < frameCount - 1)
+								curIndex++;
 							forward=true;
 						}
 					}

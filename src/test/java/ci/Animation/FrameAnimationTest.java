@@ -61,6 +61,11 @@ public class FrameAnimationTest
 			for (int texture : expected[mode.ordinal()])
 				want.add(texture);
 			assertEquals(mode.name(), want, draws(animation, 6));
+			
+			FrameAnimation single = new FrameAnimation(3, mode);
+			single.add(frame(1, 0));
+			single.start();
+			assertEquals(mode.name() + " with one frame", Arrays.asList(1, 1, 1), draws(single, 3));
 		}
 	}
 	
