@@ -1029,6 +1029,7 @@ public class Arachnophobia extends GLWallpaperService
         public void onDestroy() {
         	super.onDestroy();
         	Log.i("onDestroy", "in onDestroy");
+        	mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         	try
         	{
         		drawLock.acquire();

@@ -32,7 +32,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 	 * The custom attributes below are read from this namespace, so the XML must declare redPrefix
 	 * and the others under it.
 	 */
-	private static final String androidns="http://schemas.android.com/apk/res/";
+	private static final String androidns="http://schemas.android.com/apk/res-auto";
 	/**
 	 * Each channel is 0..255. The init values hold the last accepted color and are used to undo a
 	 * cancelled dialog.
@@ -114,6 +114,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 		layout.addView(redText, params);
 		
 		redSeekBar = new SeekBar(mContext);
+		redSeekBar.setMax(redMax);
 		redSeekBar.setOnSeekBarChangeListener(this);
 		layout.addView(redSeekBar, params);
 		
@@ -123,6 +124,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 		layout.addView(blueText, params);
 		
 		blueSeekBar = new SeekBar(mContext);
+		blueSeekBar.setMax(blueMax);
 		blueSeekBar.setOnSeekBarChangeListener(this);
 		layout.addView(blueSeekBar, params);
 
@@ -132,6 +134,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 		layout.addView(greenText, params);
 		
 		greenSeekBar = new SeekBar(mContext);
+		greenSeekBar.setMax(greenMax);
 		greenSeekBar.setOnSeekBarChangeListener(this);
 		layout.addView(greenSeekBar, params);
 		

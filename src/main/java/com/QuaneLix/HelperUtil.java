@@ -6,15 +6,15 @@ public class HelperUtil
 	{
 		double tempAngle = 0;
 		// Result lies in [0, 2π); -π/2 gives 3π/2. An exact negative multiple such as -2π gives
-		// 2π.
-		tempAngle = angle >= 0 ? angle%(2*Math.PI) : (angle%(2*Math.PI))+(2*Math.PI);
+		// 0.
+		tempAngle = angle >= 0 ? angle%(2*Math.PI) : ((angle%(2*Math.PI))+(2*Math.PI))%(2*Math.PI);
 		return tempAngle;
 	}
 	
 	public static double normalizeAngleInDegrees(double degree)
 	{
 		double tempAngle = 0;
-		tempAngle = degree >= 0 ? degree%(360) : (degree%(360))+(360);
+		tempAngle = degree >= 0 ? degree%(360) : ((degree%(360))+(360))%(360);
 		return tempAngle;
 	}
 	

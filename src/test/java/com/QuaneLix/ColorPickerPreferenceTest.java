@@ -6,11 +6,13 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerPreferenceTest
@@ -43,6 +45,19 @@ public class ColorPickerPreferenceTest
 		assertEquals(255, restored.getRedProgress());
 		assertEquals(128, restored.getGreenProgress());
 		assertEquals(0, restored.getBlueProgress());
+	}
+	
+	@Test
+	public void xmlAttributesGiveTheLabelsAndStartingValues()
+	{
+		ColorPickerPreference picker = new ColorPickerPreference(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.redPrefix, "Red")
+						.addAttribute(R.attr.greenDefaultValue, "200").build());
+		ScrollView dialog = (ScrollView) picker.onCreateDialogView();
+		picker.onBindDialogView(dialog);
+		ViewGroup bars = (ViewGroup) dialog.getChildAt(0);
+		assertEquals("Red 0", ((TextView) bars.getChildAt(1)).getText().toString());
+		assertEquals(200, ((SeekBar) bars.getChildAt(6)).getProgress());
 	}
 	
 	private static ColorPickerPreference newPicker(SpiderSettings settings)
