@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
@@ -1021,7 +1022,7 @@ public class Arachnophobia extends GLWallpaperService
             renderer = new MyRenderer();
             setRenderer(renderer);
             // render continuously
-            setRenderMode(1);
+            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             setTouchEventsEnabled(false);
         }
         

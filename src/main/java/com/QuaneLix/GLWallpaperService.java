@@ -1,5 +1,6 @@
 package com.QuaneLix;
 
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -68,8 +69,8 @@ public abstract class GLWallpaperService extends WallpaperService
 		}
 		
 		/**
-		 * 1 draws continuously; any other mode draws only after a change of surface, size or
-		 * visibility.
+		 * GLSurfaceView.RENDERMODE_CONTINUOUSLY draws continuously; any other mode draws only after a
+		 * change of surface, size or visibility.
 		 */
 		public void setRenderMode(int renderMode)
 		{
@@ -154,7 +155,7 @@ public abstract class GLWallpaperService extends WallpaperService
 		private boolean mDrawing;
 		private boolean mSizeChanged;
 		private boolean mRequestRender = true;
-		private int mRenderMode = 1;
+		private int mRenderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 		private int mWidth;
 		private int mHeight;
 		
@@ -186,7 +187,7 @@ public abstract class GLWallpaperService extends WallpaperService
 						mDrawing = false;
 						notifyAll();
 						while (!mDone && !(mHolder != null && mVisible && mWidth > 0
-								&& (mRenderMode == 1 || mRequestRender)))
+								&& (mRenderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY || mRequestRender)))
 						{
 							if (mHolder == null && mSurface != null)
 								destroySurface();
