@@ -230,9 +230,7 @@ public class Arachnophobia extends GLWallpaperService
     	short[] localindices = 
     	{ 0, 1, 2, 0, 2, 3 };
     	
-    	Square sq = new Square(localvertices, localtexture, localindices);
-    
-    	return sq;    	
+    	return new Square(localvertices, localtexture, localindices);
     }
     
     /**
@@ -268,9 +266,7 @@ public class Arachnophobia extends GLWallpaperService
     	short[] localindices = 
     	{ 0, 1, 2, 0, 2, 3 };
     	
-    	Square sq = new Square(localvertices, localtexture, localindices);
-    
-    	return sq;    	
+    	return new Square(localvertices, localtexture, localindices);
     }
     
     private void refreshTextures(GL10 gl)
@@ -555,11 +551,7 @@ public class Arachnophobia extends GLWallpaperService
     {
     	Log.i("getPhoneHoleImage", "in getPhoneHoleImage");
     	
-    	BitmapDrawable bm  = null;
-    	
-    	bm = genBitmap(R.drawable.phonehole);
-    	
-    	return bm.getBitmap();
+    	return genBitmap(R.drawable.phonehole).getBitmap();
     }
     
     private Bitmap getBackgroundImage()

@@ -4,18 +4,14 @@ public class HelperUtil
 {
 	public static double normalizeAngle(double angle)
 	{
-		double tempAngle = 0;
 		// Result lies in [0, 2π); -π/2 gives 3π/2. An exact negative multiple such as -2π gives
 		// 0.
-		tempAngle = angle >= 0 ? angle%(2*Math.PI) : ((angle%(2*Math.PI))+(2*Math.PI))%(2*Math.PI);
-		return tempAngle;
+		return angle >= 0 ? angle%(2*Math.PI) : ((angle%(2*Math.PI))+(2*Math.PI))%(2*Math.PI);
 	}
 	
 	public static double normalizeAngleInDegrees(double degree)
 	{
-		double tempAngle = 0;
-		tempAngle = degree >= 0 ? degree%(360) : ((degree%(360))+(360))%(360);
-		return tempAngle;
+		return degree >= 0 ? degree%(360) : ((degree%(360))+(360))%(360);
 	}
 	
 	static public int getAlphaIntFromColor(int color)

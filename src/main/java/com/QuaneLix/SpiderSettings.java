@@ -41,8 +41,6 @@ public class SpiderSettings extends PreferenceActivity implements SharedPreferen
 		String paidApp = "market://details?id=com.Arachnophobia";
 		String website = "http://www.publisher.example";
 
-		new PromoActivity();
-
 		Intent myIntent =  new Intent(this, PromoActivity.class);
 		myIntent.putExtra("title_text", title);
 		myIntent.putExtra("header_text", msg);
