@@ -1311,7 +1311,7 @@ public class Arachnophobia extends GLWallpaperService
 			guidePosts[1].y = -500;
 			
 			guidePosts[2] = new Point();
-			guidePosts[2].x = (int)((double)mWidth*.5);
+			guidePosts[2].x = (int)(mWidth*.5);
 			guidePosts[2].y = -500;
 			
 			guidePosts[3] = new Point();
@@ -1328,7 +1328,7 @@ public class Arachnophobia extends GLWallpaperService
 			
 			guidePosts[6] = new Point();
 			guidePosts[6].x = mWidth + 500;
-			guidePosts[6].y = (int) ((double)mHeight*.5);
+			guidePosts[6].y = (int) (mHeight*.5);
 			
 			guidePosts[7] = new Point();
 			guidePosts[7].x = mWidth + 500;
@@ -1343,7 +1343,7 @@ public class Arachnophobia extends GLWallpaperService
 			guidePosts[9].y = mHeight + 500;
 			
 			guidePosts[10] = new Point();
-			guidePosts[10].x = (int)((double)mWidth*.5);
+			guidePosts[10].x = (int)(mWidth*.5);
 			guidePosts[10].y = mHeight + 500;
 			
 			guidePosts[11] = new Point();

@@ -164,26 +164,26 @@ public class PromoActivity extends Activity implements View.OnClickListener, AdL
         /*****
          * Now the final step, is to assign an AdView
          ****/
-		com.admob.android.ads.AdView ad = (com.admob.android.ads.AdView)findViewById(R.id.ad);
+		AdView ad = (AdView)findViewById(R.id.ad);
         // The layout must contain an AdView with id ad. The ad callbacks below only log.
         ad.setAdListener(this);
 	}
 
-	public void onFailedToReceiveAd(com.admob.android.ads.AdView arg0) 
+	public void onFailedToReceiveAd(AdView arg0) 
 	{
 		Log.i("FailedToReceiveAd: ","Failed To Receive Ad");
 	}
 
-	public void onFailedToReceiveRefreshedAd(com.admob.android.ads.AdView arg0) {
+	public void onFailedToReceiveRefreshedAd(AdView arg0) {
 		Log.i("FailedToReceiveRefreshedAd: ","Failed To Receive Ad");
 	}
 
-	public void onReceiveAd(com.admob.android.ads.AdView arg0) 
+	public void onReceiveAd(AdView arg0) 
 	{
 		Log.i("onReceiveAd: ","Received Ad");
 	}
 
-	public void onReceiveRefreshedAd(com.admob.android.ads.AdView arg0) {
+	public void onReceiveRefreshedAd(AdView arg0) {
 		Log.i("onReceiveRefreshedAd","Received Refreshed Ad");
 	}
 
