@@ -14,7 +14,7 @@ public class FrameAnimation
 	private FrameAnimationMode mode=FrameAnimationMode.FORWARDONETIME;
 	private AnimationState state = AnimationState.STOPPED;
 	private Frame[] frames;
-	private Date d;
+	private Date frameStart;
 	private int capacity=10;
 	private int frameCount=0;
 	private boolean forward=true;
@@ -95,7 +95,7 @@ public class FrameAnimation
 	public void start()
 	{
 		state = AnimationState.RUNNING;
-		d=new Date();
+		frameStart=new Date();
 	}
 
 	/**
@@ -112,24 +112,24 @@ public class FrameAnimation
 	 */
 	public void draw(GL10 gl )
 	{
-		if (d==null)
+		if (frameStart==null)
 		{
 			//Init the date to now if it is not already initiated
-			d = new Date();
+			frameStart = new Date();
 		}
 		if ( state == AnimationState.RUNNING)
 		{
 			tempDate = new Date();
 			// Durations are in ms. A late call advances only one frame, so a long stall does not
 			// skip frames.
-			if ( ( tempDate.getTime()-d.getTime()) < frames[curIndex].duration)
+			if ( ( tempDate.getTime()-frameStart.getTime()) < frames[curIndex].duration)
 			{
 				frames[curIndex].draw(gl);
 			}
 			else
 			{	
 				//The current frame's time is used up, so start timing the next frame from now
-				d = tempDate;
+				frameStart = tempDate;
 				// One-time mode stays on the last frame and keeps drawing it; state remains
 				// RUNNING.
 				if ( mode == FrameAnimationMode.FORWARDONETIME)

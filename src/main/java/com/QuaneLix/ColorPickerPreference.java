@@ -32,7 +32,7 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 	 * The custom attributes below are read from this namespace, so the XML must declare redPrefix
 	 * and the others under it.
 	 */
-	private static final String androidns="http://schemas.android.com/apk/res-auto";
+	private static final String appns="http://schemas.android.com/apk/res-auto";
 	/**
 	 * Each channel is 0..255. The init values hold the last accepted color and are used to undo a
 	 * cancelled dialog.
@@ -54,26 +54,26 @@ public class ColorPickerPreference extends DialogPreference implements SeekBar.O
 		mContext = context;
 		
 		// A missing prefix is null, and the labels then show the bare number.
-		redPrefix = attrs.getAttributeValue(androidns, "redPrefix");
-		greenPrefix = attrs.getAttributeValue(androidns, "greenPrefix");
-		bluePrefix = attrs.getAttributeValue(androidns, "bluePrefix");
+		redPrefix = attrs.getAttributeValue(appns, "redPrefix");
+		greenPrefix = attrs.getAttributeValue(appns, "greenPrefix");
+		bluePrefix = attrs.getAttributeValue(appns, "bluePrefix");
 				
 		// Falls back to 0 when the attribute is absent.
-		redDefault = attrs.getAttributeIntValue(androidns, "redDefaultValue", 0);
+		redDefault = attrs.getAttributeIntValue(appns, "redDefaultValue", 0);
 
 		redMax = 255;
 		
 		redValue = redDefault;
 		initRedValue = redDefault;
 		
-		blueDefault = attrs.getAttributeIntValue(androidns, "blueDefaultValue", 0);
+		blueDefault = attrs.getAttributeIntValue(appns, "blueDefaultValue", 0);
 		
 		blueMax = 255;
 		
 		blueValue = blueDefault;
 		initBlueValue = blueDefault;
 		
-		greenDefault = attrs.getAttributeIntValue(androidns, "greenDefaultValue", 0);
+		greenDefault = attrs.getAttributeIntValue(appns, "greenDefaultValue", 0);
 		
 		greenMax = 255;
 		

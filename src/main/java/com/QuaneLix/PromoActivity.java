@@ -44,10 +44,10 @@ public class PromoActivity extends Activity implements View.OnClickListener, AdL
 	//Initialize all of the button listeners
 	public void initButtonListeners()
 	{
-		Button b = (Button)findViewById(R.id.promoGetProButton);
-		b.setOnClickListener(this);
-		Button c = (Button)findViewById(R.id.promoMoreAppsButton);
-		c.setOnClickListener(this);
+		Button getPro = (Button)findViewById(R.id.promoGetProButton);
+		getPro.setOnClickListener(this);
+		Button moreApps = (Button)findViewById(R.id.promoMoreAppsButton);
+		moreApps.setOnClickListener(this);
 		Button close = (Button)findViewById(R.id.promoCloseButton);
 		close.setOnClickListener(this);
 		Button site = (Button)findViewById(R.id.promoVisitWebsite);
@@ -59,15 +59,15 @@ public class PromoActivity extends Activity implements View.OnClickListener, AdL
 	//The header text
 	public void setHeaderText(String text)
 	{
-		TextView temp = (TextView)findViewById(R.id.promoHeaderText);
-		temp.setText(text);
+		TextView header = (TextView)findViewById(R.id.promoHeaderText);
+		header.setText(text);
 	}
 	
 	//The body text
 	public void setBodyText(String text)
 	{
-		TextView temp = (TextView)findViewById(R.id.promoBodyText);
-		temp.setText(text);
+		TextView body = (TextView)findViewById(R.id.promoBodyText);
+		body.setText(text);
 	}
 	
 	//The Title Text
@@ -169,21 +169,21 @@ public class PromoActivity extends Activity implements View.OnClickListener, AdL
         ad.setAdListener(this);
 	}
 
-	public void onFailedToReceiveAd(AdView arg0) 
+	public void onFailedToReceiveAd(AdView adView) 
 	{
 		Log.i("FailedToReceiveAd: ","Failed To Receive Ad");
 	}
 
-	public void onFailedToReceiveRefreshedAd(AdView arg0) {
+	public void onFailedToReceiveRefreshedAd(AdView adView) {
 		Log.i("FailedToReceiveRefreshedAd: ","Failed To Receive Ad");
 	}
 
-	public void onReceiveAd(AdView arg0) 
+	public void onReceiveAd(AdView adView) 
 	{
 		Log.i("onReceiveAd: ","Received Ad");
 	}
 
-	public void onReceiveRefreshedAd(AdView arg0) {
+	public void onReceiveRefreshedAd(AdView adView) {
 		Log.i("onReceiveRefreshedAd","Received Refreshed Ad");
 	}
 
